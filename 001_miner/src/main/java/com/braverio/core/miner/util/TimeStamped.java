@@ -1,0 +1,7 @@
+package com.braverio.core.miner.util;
+
+public interface TimeStamped {
+    Long getTimeStamp();
+
+    void setTimeStamp(Long stamp);
+}

@@ -1,0 +1,14 @@
+package treeton.core;
+
+/**
+ * Stand-in for the treeton library (see the README): values by int key.
+ */
+public interface IntFeatureMap {
+	Object get(int key);
+	void put(int key, Object value);
+	int size();
+	/**
+	 * The key at position i, 0 <= i < size().
+	 */
+	int getKey(int i);
+}

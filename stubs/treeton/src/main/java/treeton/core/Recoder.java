@@ -1,0 +1,19 @@
+package treeton.core;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Stand-in for the treeton library (see the README): numbers chars densely and writes that
+ * numbering as bytes.
+ */
+public interface Recoder {
+	int getSymbolNumber(char c);
+	char getSymbolByNumber(int n);
+	char[] getReverseEncoding();
+	void appendSelf(ByteBuffer buf);
+	int getByteSize();
+	/**
+	 * Returns the position after what was read.
+	 */
+	int readInFromBytes(byte[] buf, int start);
+}
