@@ -80,6 +80,7 @@ public abstract class AbstractFSMStringStorage implements StringStorage {
 					if (index == -1) {
 						index = this.number++;
 						cur.setIndex(index);
+						handleAddition(str);
 					}
 					return index;
 				}

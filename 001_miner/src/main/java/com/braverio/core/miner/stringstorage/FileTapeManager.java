@@ -1,5 +1,7 @@
 package com.braverio.core.miner.stringstorage;
 
+import com.braverio.core.miner.stringstorage.buffered.BufferedFileTape;
+
 import java.io.File;
 
 public class FileTapeManager implements TapeManager {
@@ -27,6 +29,8 @@ public class FileTapeManager implements TapeManager {
 			File dir = file.getParentFile();
 			if (dir != null)
 				dir.mkdirs();
+			if (cachesize > 0)
+				return new BufferedFileTape(file, cachesize, blocksize);
 			return new TapeFileImpl(file, blocksize);
 		} catch (Exception e) {
 			throw new TapeException(e);

@@ -55,12 +55,14 @@ public class StringStorageMemoryImpl implements StringStorage
 	@Override
 	public int size() 
 	{
-		return 0;
+		return stringArray.size();
 	}
 
 	@Override
 	public void clean() 
 	{
+		stringSet.clear();
+		stringArray.clear();
 	}
 
 	@Override

@@ -16,9 +16,10 @@ import org.apache.log4j.Logger;
 
 public class Mailer {
 
-    private static final String MAILHOST = "mail";
+    // The settings mailer.host and mailer.port point the reports at another server.
+    private static final String MAILHOST = System.getProperty("mailer.host", "mail");
 
-    private static final int MAILPORT = 25;
+    private static final int MAILPORT = Integer.getInteger("mailer.port", 25);
 
     private static Logger logger = Logger.getLogger(Mailer.class);
 
@@ -28,9 +29,7 @@ public class Mailer {
         Properties properties = new Properties();
         properties.put("mail.smtp.host", host);
         properties.put("mail.smtp.port", Integer.toString(port));
-        // getDefaultInstance reuses the first session created in the JVM, so later calls with a
-        // different host or port still use the first ones.
-        Session session = Session.getDefaultInstance(properties, null);
+        Session session = Session.getInstance(properties, null);
 
         try {
             Message message = new MimeMessage(session);

@@ -253,6 +253,8 @@ public class BufferedFileTape extends AbstractByteTape implements Clock {
 			}
 		}
 		try {
+			// Blocks are written back whole, so the file is cut where the data ends.
+			raf.setLength(size);
 			raf.close();
 		} catch (IOException e) {
 			throw new TapeException(e);		
@@ -271,6 +273,9 @@ public class BufferedFileTape extends AbstractByteTape implements Clock {
 		}
 		size = 0;
 		blocks = new ArrayList<ByteBlock>();
+		// Blocks from before the clean must not be written back over the new data.
+		blocksByPriority = new ArrayList<ByteBlock>();
+		numberOfLoadedBlocks = 0;
 		currentBlock=null;
 	}
 

@@ -130,7 +130,7 @@ public class HashStringStorage implements StringStorage {
 
 			// add it to the end
 
-			stringTape.put(pointer + 8 + hashstr.length(), (int) stringTape.size());
+			stringTape.put(pointer + 4 + length, (int) stringTape.size());
 			indexTape.put(4 * index, (int) stringTape.size());
 			stringTape.put((int) stringTape.size(), index);
 			stringTape.put((int) stringTape.size(), value);
@@ -209,7 +209,7 @@ public class HashStringStorage implements StringStorage {
 	}
 
 	public int size() throws StringStorageException {
-		return 0;
+		return index;
 	}
 
 	public void clean() throws StringStorageException {
@@ -240,8 +240,30 @@ public class HashStringStorage implements StringStorage {
 		return "";
 	}
 
+	/**
+	 * Yields the strings in index order.
+	 */
 	public Iterator<String> iterator() {
-		return null;
+		return new Iterator<String>() {
+
+			int i = 0;
+
+			public boolean hasNext() {
+				return i < index;
+			}
+
+			public String next() {
+				try {
+					return get(i++);
+				} catch (StringStorageException e) {
+					return "Error! " + e.getMessage();
+				}
+			}
+
+			public void remove() {
+				throw new UnsupportedOperationException("Remove unsupported");
+			}
+		};
 	}
 
 }
