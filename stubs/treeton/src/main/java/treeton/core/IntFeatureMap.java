@@ -1,7 +1,8 @@
+// Stand-in for the treeton library, which no registry serves: see the README.
 package treeton.core;
 
 /**
- * Stand-in for the treeton library (see the README): values by int key.
+ * Values by int key.
  */
 public interface IntFeatureMap {
 	Object get(int key);

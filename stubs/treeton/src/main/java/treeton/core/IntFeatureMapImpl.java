@@ -1,8 +1,9 @@
+// Stand-in for the treeton library, which no registry serves: see the README.
 package treeton.core;
 
 /**
- * Stand-in for the treeton library (see the README). The keys are held in a mapper of the shared
- * IntMapperStorage, and each value sits at its key's slot.
+ * The keys are held in a mapper of the shared IntMapperStorage, and each value sits at its
+ * key's slot.
  */
 public class IntFeatureMapImpl implements IntFeatureMap {
 	private IntMapper mapper;

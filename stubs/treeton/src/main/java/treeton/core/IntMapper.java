@@ -1,11 +1,11 @@
+// Stand-in for the treeton library, which no registry serves: see the README.
 package treeton.core;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 /**
- * Stand-in for the treeton library (see the README). Maps a set of int keys to the slots 0..n-1 in
- * ascending key order. Mappers are made by an IntMapperStorage, one per key set.
+ * Maps a set of int keys to the slots 0..n-1 in ascending key order. Mappers are made by an IntMapperStorage, one per key set.
  */
 public class IntMapper {
 	final int[] keys;

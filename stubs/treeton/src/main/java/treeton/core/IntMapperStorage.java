@@ -1,3 +1,4 @@
+// Stand-in for the treeton library, which no registry serves: see the README.
 package treeton.core;
 
 import java.nio.ByteBuffer;
@@ -8,9 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the treeton library (see the README). Holds one IntMapper per key set, in a trie
- * over the sorted keys: a node is a key set, and it is blank until a mapper is made for it. Each
- * mapper gets its own index.
+ * Holds one IntMapper per key set, in a trie over the sorted keys: a node is a key set, and it is
+ * blank until a mapper is made for it. Each mapper gets its own index.
  */
 public class IntMapperStorage {
 	private static final IntMapperStorage instance = new IntMapperStorage();

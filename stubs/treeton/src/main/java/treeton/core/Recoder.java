@@ -1,10 +1,10 @@
+// Stand-in for the treeton library, which no registry serves: see the README.
 package treeton.core;
 
 import java.nio.ByteBuffer;
 
 /**
- * Stand-in for the treeton library (see the README): numbers chars densely and writes that
- * numbering as bytes.
+ * Numbers chars densely and writes that numbering as bytes.
  */
 public interface Recoder {
 	int getSymbolNumber(char c);

@@ -1,3 +1,4 @@
+// Stand-in for the treeton library, which no registry serves: see the README.
 package treeton.core;
 
 import java.nio.ByteBuffer;
@@ -5,8 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the treeton library (see the README). Chars get the numbers 0, 1, 2... in the order
- * they are first asked for. The bytes are a 4-byte count followed by 2 bytes a char.
+ * Chars get the numbers 0, 1, 2... in the order they are first asked for. The bytes are a 4-byte
+ * count followed by 2 bytes a char.
  */
 public class RecoderImpl implements Recoder {
 	private final Map<Character, Integer> numbers = new HashMap<Character, Integer>();

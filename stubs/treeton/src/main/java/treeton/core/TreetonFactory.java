@@ -1,8 +1,6 @@
+// Stand-in for the treeton library, which no registry serves: see the README.
 package treeton.core;
 
-/**
- * Stand-in for the treeton library (see the README).
- */
 public class TreetonFactory {
 	private static final Recoder recoder = new RecoderImpl();
 

@@ -1,3 +1,4 @@
+// Stand-in for the treeton library, which no registry serves: see the README.
 package treeton.core.fsm;
 
 import java.util.HashMap;
@@ -7,8 +8,7 @@ import treeton.core.Recoder;
 import treeton.core.util.MutableInteger;
 
 /**
- * Stand-in for the treeton library (see the README): a trie of strings over the recoder's symbol
- * numbers, each added string with its own index.
+ * A trie of strings over the recoder's symbol numbers, each added string with its own index.
  */
 public class CharFSMImpl {
 	private static class Node {

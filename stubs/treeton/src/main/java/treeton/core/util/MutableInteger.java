@@ -1,7 +1,8 @@
+// Stand-in for the treeton library, which no registry serves: see the README.
 package treeton.core.util;
 
 /**
- * Stand-in for the treeton library (see the README): an int that a callee can set.
+ * An int that a callee can set.
  */
 public class MutableInteger {
 	public int value;

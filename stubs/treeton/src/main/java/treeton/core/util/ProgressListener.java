@@ -1,7 +1,8 @@
+// Stand-in for the treeton library, which no registry serves: see the README.
 package treeton.core.util;
 
 /**
- * Stand-in for the treeton library (see the README): hears how a long operation goes.
+ * Hears how a long operation goes.
  */
 public interface ProgressListener {
 	String getStatusString();
