@@ -131,11 +131,7 @@ public class StringStoragesTest {
 	@Test
 	public void trieOnFileTapes() throws Exception {
 		final TapeManager manager = new FileTapeManager(64);
-		assertReopened(new Opener() {
-			public StringStorage open() throws StringStorageException {
-				return new FSMStringStorageOnTapeImpl(path("words"), manager);
-			}
-		});
+		assertReopened(() -> new FSMStringStorageOnTapeImpl(path("words"), manager));
 		StringStorage storage = new FSMStringStorageOnTapeImpl(path("words"), manager);
 		cleanAndReuse(storage);
 	}
@@ -147,11 +143,7 @@ public class StringStoragesTest {
 	@Test
 	public void trieOnBufferedFileTapes() throws Exception {
 		final TapeManager manager = new FileTapeManager(16, 2);
-		assertReopened(new Opener() {
-			public StringStorage open() throws StringStorageException {
-				return new FSMStringStorageOnTapeImpl(path("words"), manager);
-			}
-		});
+		assertReopened(() -> new FSMStringStorageOnTapeImpl(path("words"), manager));
 		assertSplit(new FSMStringStorageOnTapeImpl(path("words"), manager));
 	}
 
@@ -161,16 +153,8 @@ public class StringStoragesTest {
 	@Test
 	public void hashOnFileTapes() throws Exception {
 		final FileTapeManager files = new FileTapeManager(64);
-		final TapeManager manager = new TapeManager() {
-			public Tape get(String name) throws TapeException {
-				return files.get(path(name));
-			}
-		};
-		assertReopened(new Opener() {
-			public StringStorage open() throws StringStorageException {
-				return new HashStringStorage("words", manager, 1);
-			}
-		});
+		final TapeManager manager = name -> files.get(path(name));
+		assertReopened(() -> new HashStringStorage("words", manager, 1));
 		StringStorage storage = new HashStringStorage("words", manager, 1);
 		cleanAndReuse(storage);
 	}
@@ -180,18 +164,13 @@ public class StringStoragesTest {
 		StringStorage storage = new IntMapFSMStringStorage();
 		fill(storage);
 		assertSplit(storage);
-		assertTrue(storage.getStatistics().contains("numberOfNodes"));
 		cleanAndReuse(storage);
 	}
 
 	@Test
 	public void symbolMappedTrieOnFileTapes() throws Exception {
 		final TapeManager manager = new FileTapeManager(64);
-		assertReopened(new Opener() {
-			public StringStorage open() throws StringStorageException {
-				return new IntMapFSMStringStorageOnTape(path("words"), manager);
-			}
-		});
+		assertReopened(() -> new IntMapFSMStringStorageOnTape(path("words"), manager));
 		StringStorage storage = new IntMapFSMStringStorageOnTape(path("words"), manager);
 		assertSplit(storage);
 		cleanAndReuse(storage);

@@ -91,6 +91,22 @@ public class TapesTest {
 	}
 
 	/**
+	 * Block 0 stays loaded after the writes; read again after block 1, it is unloaded as the
+	 * lowest-priority block, and the read must still come from its own place in the file.
+	 */
+	@Test
+	public void bufferedFileTapeReadsTheBlockItUnloads() throws Exception {
+		Tape tape = new FileTapeManager(16, 1).get(path("tape"));
+		for (int i = 0; i < 16; i++) {
+			tape.put(i * 4, i);
+		}
+		Thread.sleep(20);
+		assertEquals(Integer.valueOf(4), tape.readInteger(16));
+		assertEquals(Integer.valueOf(0), tape.readInteger(0));
+		assertEquals(Integer.valueOf(1), tape.readInteger(4));
+	}
+
+	/**
 	 * A block loaded before clean() is not written back over what is written after it, once blocks
 	 * begin to move in and out of memory.
 	 */

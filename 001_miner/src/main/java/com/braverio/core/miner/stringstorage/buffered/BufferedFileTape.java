@@ -158,6 +158,10 @@ public class BufferedFileTape extends AbstractByteTape implements Clock {
 				}
 			}
 		}
+		// Blocks share the file pointer, and moving another block in or out of memory moves it.
+		if(block.getState()==BlockState.TRANSPARENT){
+			block.seek(block.getCurrentPointer());
+		}
 	}
 
 	/**
