@@ -89,6 +89,7 @@ public class BufferedFileTape extends AbstractByteTape implements Clock {
 	 */
 	void ensureBlockIsAtTheRightPlace(ByteBlock block) throws TapeException {
 		boolean isLast = blocks.get(blocks.size()-1)==block;
+		boolean pointerMoved = false;
 
 		if(!isLast){
 			int beforeShift = block.getIndex();
@@ -138,6 +139,7 @@ public class BufferedFileTape extends AbstractByteTape implements Clock {
 				ByteBlock edgeBlock = blocksByPriority.get(maxNumberOfLoadedBlocks);
 				if(edgeBlock.getState()==BlockState.LOADED){
 					edgeBlock.download();
+					pointerMoved = true;
 					numberOfLoadedBlocks--;
 					if(logger.isTraceEnabled()){
 						logger.trace("Downloading block: "+edgeBlock+"; numberOfLoadedBlocks is now "+numberOfLoadedBlocks);
@@ -152,14 +154,15 @@ public class BufferedFileTape extends AbstractByteTape implements Clock {
 			ByteBlock wasLast = blocks.get(blocks.size()-2);
 			if(wasLast.getState()==BlockState.LOADED){
 				wasLast.download();
+				pointerMoved = true;
 				numberOfLoadedBlocks--;
 				if(logger.isTraceEnabled()){
 					logger.trace("Downloading block: "+wasLast+"; numberOfLoadedBlocks is now "+numberOfLoadedBlocks);
 				}
 			}
 		}
-		// Blocks share the file pointer, and moving another block in or out of memory moves it.
-		if(block.getState()==BlockState.TRANSPARENT){
+		// Blocks share the file pointer, and a download above moved it.
+		if(pointerMoved && block.getState()==BlockState.TRANSPARENT){
 			block.seek(block.getCurrentPointer());
 		}
 	}
