@@ -86,9 +86,9 @@ public class Profiler implements Comparable<Profiler>, Serializable {
             Properties properties = new Properties();
             try {
                 if (PROPERTIES_FILE.exists() && PROPERTIES_FILE.isFile()) {
-                    FileInputStream fis = new FileInputStream(PROPERTIES_FILE);
-                    properties.load(fis);
-                    fis.close();
+                    try (FileInputStream fis = new FileInputStream(PROPERTIES_FILE)) {
+                        properties.load(fis);
+                    }
                 }
                 masks = new ArrayList<String>();
                 classes = new HashSet<String>();
@@ -206,20 +206,16 @@ public class Profiler implements Comparable<Profiler>, Serializable {
      * Any IOException is ignored, and the caller gets no sign of failure.
      */
     public static void exportData(String filename) {
-        try {
-            FileWriter writer = new FileWriter(filename);
+        try (FileWriter writer = new FileWriter(filename)) {
             exportData(writer);
-            writer.close();
         } catch (IOException e) {
             // do nothing
         }
     }
 
     public static void exportData(File file) {
-        try {
-            FileWriter writer = new FileWriter(file);
+        try (FileWriter writer = new FileWriter(file)) {
             exportData(writer);
-            writer.close();
         } catch (IOException e) {
             // do nothing
         }

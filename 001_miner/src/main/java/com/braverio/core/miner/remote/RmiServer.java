@@ -101,6 +101,7 @@ public abstract class RmiServer extends UnicastRemoteObject {
 		try {
 			FileOutputStream pf = new FileOutputStream(PID_FILE);
 			pf.write(Integer.toString(Pid.get()).getBytes());
+			pf.close();
 		} catch (Exception e) {
 			logger.warn("Unable to write pid", e);
 		}
@@ -135,8 +136,9 @@ public abstract class RmiServer extends UnicastRemoteObject {
 			});
 
 			configure();
-			// Spaces are escaped so the path forms a usable file URL.
-			String codeBase = "file:/" + new File(".").getCanonicalPath().replaceAll(" ", "%20") + File.separator;
+			// toURI escapes spaces, uses forward slashes and ends a folder with one, so the path
+			// forms a usable file URL.
+			String codeBase = new File(".").getCanonicalFile().toURI().toString();
 			System.setProperty("java.rmi.server.codebase", codeBase);
 			init();
 			if (!prepareRegistry()) {
@@ -330,7 +332,7 @@ public abstract class RmiServer extends UnicastRemoteObject {
 				stringBuffer.append(new String(buffer, 0, l));
 			}
 		} catch (IOException e) {
-			return stringBuffer.toString() + "\nERROR!:" + e.getMessage();
+			stringBuffer.append("\nERROR!:").append(e.getMessage());
 		}
 		try {
 			is.close();

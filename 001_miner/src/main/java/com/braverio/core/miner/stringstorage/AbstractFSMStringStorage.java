@@ -18,7 +18,8 @@ public abstract class AbstractFSMStringStorage implements StringStorage {
 	protected int number;
 
 	/**
-	 * Returns -1 for unknown or empty strings, and for a string ending at an unindexed inner node.
+	 * Returns -1 for unknown strings, and for a string ending at an unindexed inner node or, for
+	 * the empty string, at the unindexed root.
 	 */
 	public int get(String str) throws StringStorageException {
 		long startTime = profiler.startOperation("get_by_string");
@@ -43,7 +44,7 @@ public abstract class AbstractFSMStringStorage implements StringStorage {
 			}
 		}
 		profiler.finishOperation("get_by_string", startTime);
-		return -1;
+		return cur.getIndex();
 	}
 
 	protected void init() throws StringStorageException {
@@ -102,7 +103,12 @@ public abstract class AbstractFSMStringStorage implements StringStorage {
 			}
 		}
 		profiler.finishOperation("add", startTime);
-		return 0;
+		// Only the empty string gets here; it ends at the root.
+		if (cur.getIndex() == -1) {
+			cur.setIndex(this.number++);
+			handleAddition(str);
+		}
+		return cur.getIndex();
 	}
 
 	public int size() {

@@ -127,7 +127,7 @@ public class FSMStringStorageOnTapeImpl extends AbstractFSMStringStorage {
 					n++;
 					return s;
 				} catch (Exception e) {
-					return "Error! " + e.getMessage();
+					throw new RuntimeException(e);
 				}
 			}
 

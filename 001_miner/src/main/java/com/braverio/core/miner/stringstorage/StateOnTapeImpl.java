@@ -80,7 +80,10 @@ public class StateOnTapeImpl implements State
                 {
                     rInt = storage.getTape().readInteger(off);
                     if (rInt == -1)
+                    {
+                        input.setPosition(pos);
                         return null;
+                    }
                     else
                     {
                         off = rInt;

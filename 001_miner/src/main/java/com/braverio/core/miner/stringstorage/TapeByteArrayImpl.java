@@ -47,7 +47,7 @@ public class TapeByteArrayImpl extends AbstractByteTape
 
     @Override
     protected int read() {
-        return cursor >= size ? -1 : (int)data[cursor++];
+        return cursor >= size ? -1 : data[cursor++] & 0xFF;
     }
 
     @Override
@@ -55,6 +55,7 @@ public class TapeByteArrayImpl extends AbstractByteTape
         if (cursor + length > size)
             throw new TapeException("Reached end of tape");
         System.arraycopy(data, cursor, buf, bufOffset, length);
+        cursor += length;
     }
 
     @Override

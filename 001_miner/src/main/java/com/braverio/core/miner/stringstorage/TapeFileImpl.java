@@ -82,7 +82,8 @@ public class TapeFileImpl extends AbstractByteTape
     {
         try {
             int res = R.read();
-            pointer += 1;
+            // At end of file the position does not move.
+            pointer += res == -1 ? 0 : 1;
             return res;
         } catch (IOException e) {
             throw new TapeException(e);

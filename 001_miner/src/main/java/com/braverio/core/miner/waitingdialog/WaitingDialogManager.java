@@ -75,6 +75,8 @@ class WaitingDialogManager {
             if (counter++ > 0)
                 if (SwingUtilities.isEventDispatchThread()) {
                     // диалог уже показан, нам тут нечего дальше делать
+                    incomingOperations.remove(0);
+                    notifyAll();
                     return;
                 } else {
                     // Ждем, когда текущий диалог ожидания завершит свое отображение
@@ -157,14 +159,14 @@ class WaitingDialogManager {
      */
     public void closeDialog() {
         logger.trace("Closing dialog (counter = " + counter + ")");
-        // понижаем уровень вложенности
-        if (--counter > 0) {
-            // Диалог еще не закрываем, но сигнализируем другим потокам, что диалог готов
-            // принять управление, оно указывается в incomingOperations
-            synchronized (this) {
+        synchronized (this) {
+            // понижаем уровень вложенности
+            if (--counter > 0) {
+                // Диалог еще не закрываем, но сигнализируем другим потокам, что диалог готов
+                // принять управление, оно указывается в incomingOperations
                 notifyAll();
+                return;
             }
-            return;
         }
         // Если успели нарисовать невидимый диалог, убираем его
         if (waitingDialogDelayTimer != null) {

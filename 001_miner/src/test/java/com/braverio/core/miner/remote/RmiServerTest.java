@@ -12,6 +12,7 @@ import com.braverio.core.miner.remote.provider.impl.WaitingOnErrorServiceProvide
 import java.io.File;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.nio.file.Files;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
@@ -105,6 +106,7 @@ public class RmiServerTest {
         assertFalse(server.isServiceNameBusy());
 
         server.startServer();
+        assertEquals(new File(".").getCanonicalFile(), new File(new URI(System.getProperty("java.rmi.server.codebase"))));
         client.join(5000);
         assertTrue(attempts.get() > 1);
         assertEquals(1, found[0].ping());

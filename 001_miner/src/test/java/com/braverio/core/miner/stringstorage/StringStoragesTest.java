@@ -2,7 +2,9 @@ package com.braverio.core.miner.stringstorage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.braverio.core.miner.stringstorage.hash.HashStringStorage;
 import com.braverio.core.miner.stringstorage.intmap.IntMapFSMStringStorage;
@@ -11,6 +13,7 @@ import com.braverio.core.miner.stringstorage.intmap.tape.IntMapFSMStringStorageO
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Rule;
@@ -20,9 +23,10 @@ import org.junit.rules.TemporaryFolder;
 public class StringStoragesTest {
 
 	/**
-	 * "car" and "cat" split the edge "car" at "ca"; "ca" then ends at that inner node.
+	 * "car" and "cat" split the edge "car" at "ca"; "ca" then ends at that inner node, and "" at
+	 * the root.
 	 */
-	static final List<String> WORDS = Arrays.asList("car", "cat", "ca", "дом", "дым");
+	static final List<String> WORDS = Arrays.asList("car", "cat", "ca", "дом", "дым", "");
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -174,5 +178,39 @@ public class StringStoragesTest {
 		StringStorage storage = new IntMapFSMStringStorageOnTape(path("words"), manager);
 		assertSplit(storage);
 		cleanAndReuse(storage);
+	}
+
+	/**
+	 * A lookup that runs past the root's last, full group of edges finds nothing and leaves the
+	 * input where it was.
+	 */
+	@Test
+	public void failedLookupOnTapeKeepsInputPosition() throws Exception {
+		FSMStringStorageOnTapeImpl storage = new FSMStringStorageOnTapeImpl("words", new MemoryTapeManager());
+		storage.add("a");
+		storage.add("b");
+		Input input = new InputImpl("c", 0);
+		assertNull(new StateOnTapeImpl(storage, 0).get(input));
+		assertEquals(0, input.getPosition());
+	}
+
+	/**
+	 * A tape that fails during iteration, here a closed one, is an error and not a string.
+	 */
+	@Test
+	public void iteratingOverFailingTapesThrows() throws Exception {
+		final FileTapeManager files = new FileTapeManager(64);
+		final TapeManager manager = name -> files.get(path(name));
+		StringStorage[] storages = {new FSMStringStorageOnTapeImpl("trie", manager),
+				new IntMapFSMStringStorageOnTape("intmap", manager), new HashStringStorage("words", manager, 1)};
+		for (StringStorage storage : storages) {
+			storage.add("car");
+			Iterator<String> it = storage.iterator();
+			storage.close();
+			try {
+				fail(it.next());
+			} catch (RuntimeException expected) {
+			}
+		}
 	}
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.braverio.core.miner.stringstorage.buffered.BufferedFileTape;
+import com.braverio.core.miner.stringstorage.buffered.ByteBlock;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,6 +64,31 @@ public class TapesTest {
 		tape.put(2, 9);
 		assertEquals(33, tape.size());
 		assertCleaned(tape);
+	}
+
+	/**
+	 * A read goes on where the last one ended, and a byte read alone is 0..255, as on file tapes.
+	 */
+	@Test
+	public void byteArrayTapeReadsOnUnsigned() throws Exception {
+		TapeByteArrayImpl tape = new TapeByteArrayImpl(4);
+		tape.put(0, new byte[] {1, 2, (byte) 0xFF});
+		tape.seek(0);
+		tape.read(new byte[2], 0, 2);
+		assertEquals(0xFF, tape.read());
+	}
+
+	/**
+	 * A block cleaned before its first seek zeroes its bytes in the file.
+	 */
+	@Test
+	public void byteBlockCleanedBeforeSeek() throws Exception {
+		RandomAccessFile file = new RandomAccessFile(path("block"), "rw");
+		file.write(new byte[] {1, 2, 3, 4});
+		new ByteBlock(file, () -> 0, 0, 4).clean();
+		file.seek(0);
+		assertEquals(0, file.readInt());
+		file.close();
 	}
 
 	private Tape assertReopened(FileTapeManager manager) throws TapeException {

@@ -91,4 +91,33 @@ public class AsynchronousOperationManagerTest {
         assertTrue(manager.isWaitingFailed());
         assertEquals("broken", manager.getWaitingFailureReason());
     }
+
+    /**
+     * A nested show on the Swing thread, while the outer one waits, leaves the queue of announced
+     * operations, so that later ones get their turn.
+     */
+    @Test
+    public void nestedShowOnSwingThreadLeavesTheQueue() throws Exception {
+        final WaitingDialogManager dialogs = new WaitingDialogManager();
+        SwingUtilities.invokeAndWait(() -> {
+            dialogs.operationIncoming();
+            // Runs inside the outer show's modal loop.
+            SwingUtilities.invokeLater(() -> {
+                dialogs.operationIncoming();
+                show(dialogs);
+                dialogs.closeDialog();
+                dialogs.closeDialog();
+            });
+            show(dialogs);
+        });
+        assertTrue(dialogs.getIncomingOperations().isEmpty());
+    }
+
+    private static void show(WaitingDialogManager dialogs) {
+        try {
+            dialogs.showDialog();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

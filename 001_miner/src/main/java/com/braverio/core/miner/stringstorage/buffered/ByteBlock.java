@@ -195,7 +195,10 @@ public class ByteBlock extends AbstractByteTape implements Comparable{
 			try {
 				targetFile.seek(start);
 				targetFile.write(new byte[size]);
-				targetFile.seek(start+currentPointer);
+				// Before the first seek there is no in-block position to go back to.
+				if(currentPointer>=0){
+					targetFile.seek(start+currentPointer);
+				}
 			} catch (IOException e) {
 				throw new TapeException(e);
 			}

@@ -256,7 +256,7 @@ public class HashStringStorage implements StringStorage {
 				try {
 					return get(i++);
 				} catch (StringStorageException e) {
-					return "Error! " + e.getMessage();
+					throw new RuntimeException(e);
 				}
 			}
 

@@ -184,7 +184,7 @@ public class IntMapFSMStringStorageOnTape extends AbstractFSMStringStorage {
 					ofs += subreverse.numberOfBytesRead();
 					return s;
 				} catch (Exception e) {
-					return "Error! " + e.getMessage();
+					throw new RuntimeException(e);
 				}
 			}
 
