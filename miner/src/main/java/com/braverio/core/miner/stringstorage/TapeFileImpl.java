@@ -11,7 +11,7 @@ import java.io.RandomAccessFile;
 public class TapeFileImpl extends AbstractByteTape
 {
     File file;
-    RandomAccessFile R;
+    RandomAccessFile raf;
     long pointer;
     long initialCapacity;
     long size = 0;
@@ -19,13 +19,13 @@ public class TapeFileImpl extends AbstractByteTape
     public TapeFileImpl(File file, long initialCapacity) throws IOException
     {
         this.file = file;
-        this.R = new RandomAccessFile(file, "rw");
+        this.raf = new RandomAccessFile(file, "rw");
         // The length is read before padding, so existing data counts toward size and the
         // preallocated space does not.
-        this.size = R.length();
+        this.size = raf.length();
         this.initialCapacity = initialCapacity;
-        R.setLength(Math.max(initialCapacity, R.length()));
-        pointer = R.getFilePointer();
+        raf.setLength(Math.max(initialCapacity, raf.length()));
+        pointer = raf.getFilePointer();
     }
 
     @Override
@@ -33,8 +33,8 @@ public class TapeFileImpl extends AbstractByteTape
     {
         try {
             // Trim the preallocated tail so the file ends at the last written byte.
-            R.setLength(size);
-            R.close();
+            raf.setLength(size);
+            raf.close();
         } catch (IOException e) {
             throw new TapeException(e);
         }
@@ -51,9 +51,9 @@ public class TapeFileImpl extends AbstractByteTape
     {
         try {
             // Truncate first to drop the old content, then reserve initialCapacity again.
-            R.setLength(0);
-            R.setLength(initialCapacity);
-            R.seek(0);
+            raf.setLength(0);
+            raf.setLength(initialCapacity);
+            raf.seek(0);
             pointer = 0;
             size = 0;
         } catch (IOException e) {
@@ -69,7 +69,7 @@ public class TapeFileImpl extends AbstractByteTape
             // pointer mirrors the file position, so repeated access at the same offset skips the
             // seek. Every read and write must keep it in step.
             if (pointer == (long)offset) return;
-            R.seek(offset);
+            raf.seek(offset);
             pointer = offset;
         } 
         catch (IOException e) {
@@ -81,7 +81,7 @@ public class TapeFileImpl extends AbstractByteTape
     protected int read() throws TapeException
     {
         try {
-            int res = R.read();
+            int res = raf.read();
             // At end of file the position does not move.
             pointer += res == -1 ? 0 : 1;
             return res;
@@ -94,7 +94,7 @@ public class TapeFileImpl extends AbstractByteTape
     protected void read(byte[] buf, int bufOffset, int length) throws TapeException
     {
         try {
-            int len = R.read(buf, bufOffset, length);
+            int len = raf.read(buf, bufOffset, length);
             // A -1 result at end of file advances nothing.
             pointer += len == -1 ? 0 : len;
         } catch (IOException e) {
@@ -107,7 +107,7 @@ public class TapeFileImpl extends AbstractByteTape
     {
         try 
         {
-            R.write(arr);
+            raf.write(arr);
             pointer += arr.length;
             // Overwriting earlier bytes leaves size unchanged.
             size = (int)Math.max(pointer, size);
@@ -123,7 +123,7 @@ public class TapeFileImpl extends AbstractByteTape
     {
         try 
         {
-            R.write(value);
+            raf.write(value);
             pointer += 1;
             size = (int)Math.max(pointer, size);
         } 
