@@ -27,8 +27,8 @@ public class ProfilerDialog extends JDialog{
         Dimension size = SwingUtils.getWindowSizeFromScreenSize(0.8);
         // Integer division happens before multiplying. For a width of 1600, column 0 gets at least
         // 960 px and column 1 at least 266 px.
-        columnModel.getColumn(0).setMinWidth(size.width/5*3);
-        columnModel.getColumn(1).setMinWidth(size.width/6);
+        columnModel.getColumn(ProfilerTableModel.COLUMN_CLASS).setMinWidth(size.width/5*3);
+        columnModel.getColumn(ProfilerTableModel.COLUMN_OPERATION).setMinWidth(size.width/6);
         // One shared renderer right-aligns the values in columns 2 to 4.
         TableCellRenderer renderer = new DefaultTableCellRenderer() {
             @Override
@@ -38,9 +38,9 @@ public class ProfilerDialog extends JDialog{
             }
         };
         // Requires the table model to have at least five columns.
-        columnModel.getColumn(4).setCellRenderer(renderer);
-        columnModel.getColumn(3).setCellRenderer(renderer);
-        columnModel.getColumn(2).setCellRenderer(renderer);
+        columnModel.getColumn(ProfilerTableModel.COLUMN_EXECUTION_TIME).setCellRenderer(renderer);
+        columnModel.getColumn(ProfilerTableModel.COLUMN_NUMBER_OF_EXEQUTIONS).setCellRenderer(renderer);
+        columnModel.getColumn(ProfilerTableModel.COLUMN_TOTAL_TIME).setCellRenderer(renderer);
         panel.add(new JScrollPane(statsTable), BorderLayout.CENTER);
 
         setContentPane(panel);

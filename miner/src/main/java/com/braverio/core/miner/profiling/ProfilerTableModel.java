@@ -47,19 +47,19 @@ public class ProfilerTableModel extends DefaultTableModel {
 
 	public String getColumnName(int columnIndex) {
 		switch (columnIndex) {
-			case 0: {				
+			case COLUMN_CLASS: {				
 				return "Класс";
 			}
-			case 1: {
+			case COLUMN_OPERATION: {
 				return "Операция";
 			}
-			case 2: {
+			case COLUMN_TOTAL_TIME: {
 				return "T общ";
 			}
-			case 3: {
+			case COLUMN_NUMBER_OF_EXEQUTIONS: {
 				return "N вызовов";
 			}
-			case 4: {
+			case COLUMN_EXECUTION_TIME: {
 				return "T ср.";
 			}
 			default:
@@ -95,20 +95,20 @@ public class ProfilerTableModel extends DefaultTableModel {
 			}
 		}
 		switch (columnIndex) {
-			case 0: {
+			case COLUMN_CLASS: {
 				return operationClass.getCanonicalName();
 			}
-			case 1: {
+			case COLUMN_OPERATION: {
 				return operationName;
 			}
-			case 2: {
+			case COLUMN_TOTAL_TIME: {
 				// Example: 2,500,000,000 ns total shows as 2500 ms.
 				return Utils.format((double) operationProfile.getTotalTimeNanos() / (double) MULTIPLIER, 0);
 			}
-			case 3: {
+			case COLUMN_NUMBER_OF_EXEQUTIONS: {
 				return Utils.format(operationProfile.getNumberOfExecutions(), 0);
 			}
-			case 4: {
+			case COLUMN_EXECUTION_TIME: {
 				// Average time in milliseconds. Example: 3,000,000 ns over 4 executions gives
 				// 750,000 ns, shown as 0.75.
 				return Utils.format(((double) operationProfile.getTotalTimeNanos() / (double) operationProfile.getNumberOfExecutions()) / MULTIPLIER, 2);
