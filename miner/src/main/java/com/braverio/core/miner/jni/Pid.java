@@ -43,7 +43,7 @@ public abstract class Pid {
         private Kernel32 lib;
         WindowsPid() {
             // The native library is loaded once per instance, so once for the cached instance.
-            lib = (Kernel32) Native.loadLibrary("kernel32", Kernel32.class);
+            lib = Native.loadLibrary("kernel32", Kernel32.class);
         }
         int pid() {
             return lib.GetCurrentProcessId();
@@ -53,7 +53,7 @@ public abstract class Pid {
     private static class UnixPid extends Pid {
         private CLib lib;
         UnixPid() {
-            lib = (CLib) Native.loadLibrary("c", CLib.class);
+            lib = Native.loadLibrary("c", CLib.class);
         }
         int pid() {
             return lib.getpid();

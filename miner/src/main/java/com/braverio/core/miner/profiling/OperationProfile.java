@@ -75,7 +75,7 @@ public class OperationProfile implements Comparable<OperationProfile>, Serializa
      */
     public int compareTo(OperationProfile o) {
         long other = o != null ? o.getTotalTimeNanos() : 0;
-        return -new Long(getTotalTimeNanos()).compareTo(other);
+        return -Long.compare(getTotalTimeNanos(), other);
     }
 
     /**

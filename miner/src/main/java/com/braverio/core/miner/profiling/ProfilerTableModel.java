@@ -103,7 +103,7 @@ public class ProfilerTableModel extends DefaultTableModel {
 			}
 			case COLUMN_TOTAL_TIME: {
 				// Example: 2,500,000,000 ns total shows as 2500 ms.
-				return Utils.format((double) operationProfile.getTotalTimeNanos() / (double) MULTIPLIER, 0);
+				return Utils.format((double) operationProfile.getTotalTimeNanos() / MULTIPLIER, 0);
 			}
 			case COLUMN_NUMBER_OF_EXEQUTIONS: {
 				return Utils.format(operationProfile.getNumberOfExecutions(), 0);
@@ -111,7 +111,7 @@ public class ProfilerTableModel extends DefaultTableModel {
 			case COLUMN_EXECUTION_TIME: {
 				// Average time in milliseconds. Example: 3,000,000 ns over 4 executions gives
 				// 750,000 ns, shown as 0.75.
-				return Utils.format(((double) operationProfile.getTotalTimeNanos() / (double) operationProfile.getNumberOfExecutions()) / MULTIPLIER, 2);
+				return Utils.format(((double) operationProfile.getTotalTimeNanos() / operationProfile.getNumberOfExecutions()) / MULTIPLIER, 2);
 			}
 			default:
 				return null;

@@ -62,7 +62,7 @@ public class StateOnTapeImpl implements State
          */
         try
         {
-            while(c != (char)storage.getTape().readChar(off))
+            while(c != storage.getTape().readChar(off))
             {
                 int rInt = storage.getTape().readInteger(off + 6);
                 // Entries fill in order, so the first free entry (state pointer 0) ends the
@@ -106,7 +106,7 @@ public class StateOnTapeImpl implements State
                     return null;
                 }
                 
-                if (chars.charAt(i) != (char)input.read())
+                if (chars.charAt(i) != input.read())
                 {
                     input.setPosition(pos);
                     return null;
@@ -285,7 +285,7 @@ public class StateOnTapeImpl implements State
                 int ptr = storage.getTape().readInteger(off + 2);
                 String suffix = storage.getSubTape().readString(ptr);
                 State oldstate = new StateOnTapeImpl(storage,rInt);
-                result.add(new ObjectPair<State, String>(oldstate, ((char)storage.getTape().readChar(off)) + suffix));
+                result.add(new ObjectPair<State, String>(oldstate, storage.getTape().readChar(off) + suffix));
                 
                 off = off + 10;
                 if (off == curGroupStart + NUMBER_OF_PAIRS * 10)

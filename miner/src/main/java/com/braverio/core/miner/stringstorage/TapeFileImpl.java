@@ -68,7 +68,7 @@ public class TapeFileImpl extends AbstractByteTape
         {
             // pointer mirrors the file position, so repeated access at the same offset skips the
             // seek. Every read and write must keep it in step.
-            if (pointer == (long)offset) return;
+            if (pointer == offset) return;
             raf.seek(offset);
             pointer = offset;
         } 

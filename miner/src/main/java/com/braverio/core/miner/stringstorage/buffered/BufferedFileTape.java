@@ -177,8 +177,7 @@ public class BufferedFileTape extends AbstractByteTape implements Clock {
 		}
 		currentTime = System.currentTimeMillis();
 		ensureBlockIsAtTheRightPlace(currentBlock);
-		int res = currentBlock.read();
-		return res;
+		return currentBlock.read();
 	}
 
 	protected void read(byte[] buf, int i, int length) throws TapeException {
