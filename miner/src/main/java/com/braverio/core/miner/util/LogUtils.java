@@ -29,8 +29,8 @@ public class LogUtils {
     }
 
     public static String traceFull(int skip) {
-        // 1073741823 is 2^30-1, so adding skip+1 at line 343 does not overflow unless skip is
-        // huge.
+        // 1073741823 is 2^30-1, so adding skip+1 in trace(depth, skip) does not overflow unless
+        // skip is huge.
         return trace(1073741823, 1 + skip); // effectively unlimited depth
     }
 
