@@ -56,8 +56,8 @@ public abstract class RmiServer extends UnicastRemoteObject {
         if (logger != null) {
 			try {
 				logger.removeAllAppenders();
-				ConsoleAppender theConcoleAppender = new ConsoleAppender(layout);
-				logger.addAppender(theConcoleAppender);
+				ConsoleAppender theConsoleAppender = new ConsoleAppender(layout);
+				logger.addAppender(theConsoleAppender);
 				theFileAppender = new RollingFileAppender(layout, theLogFilePath, true);
 				theFileAppender.setMaxFileSize(Integer.toString(8*1024*1024));
 				theFileAppender.setMaxBackupIndex(16);
@@ -219,8 +219,8 @@ public abstract class RmiServer extends UnicastRemoteObject {
 
 	private void configure() {
 		if (null == System.getProperty("java.rmi.server.codebase")) {
-			String separartor = System.getProperty("file.separator");
-			System.setProperty("java.rmi.server.codebase", "file:" + System.getProperty("user.dir") + separartor + "classes" + separartor);
+			String separator = System.getProperty("file.separator");
+			System.setProperty("java.rmi.server.codebase", "file:" + System.getProperty("user.dir") + separator + "classes" + separator);
 		}
 	}
 

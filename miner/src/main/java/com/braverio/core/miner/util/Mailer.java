@@ -36,12 +36,12 @@ public class Mailer {
             message.setFrom(new InternetAddress(from));
             // An empty collection gives no recipients. Sending then fails, the failure is logged
             // and false is returned.
-            InternetAddress[] toAdresses = new InternetAddress[to.size()];
+            InternetAddress[] toAddresses = new InternetAddress[to.size()];
             int i = 0;
             for (String address : to) {
-                toAdresses[i++] = new InternetAddress(address);
+                toAddresses[i++] = new InternetAddress(address);
             }
-            message.setRecipients(Message.RecipientType.TO, toAdresses);
+            message.setRecipients(Message.RecipientType.TO, toAddresses);
             message.setSubject(subject);
             message.setText(text);
             Transport.send(message);
