@@ -78,8 +78,9 @@ public class ProfilerTest {
         Dimension size = new Dimension((int) (screen.width * 0.8), (int) (screen.height * 0.8));
         Point centred = new Point((screen.width - size.width) / 2, (screen.height - size.height) / 2);
         // With no window manager, X now and then moves a window placed before it is shown back
-        // to 0,0: a few dialogs are opened until one stays where it was put.
-        for (int i = 0; i < 5 && (dialog[0] == null || !centred.equals(dialog[0].getLocationOnScreen())); i++) {
+        // to 0,0, or back to its packed size: a few dialogs are opened until one stays as it was put.
+        for (int i = 0; i < 5 && (dialog[0] == null || !centred.equals(dialog[0].getLocationOnScreen())
+                || !size.equals(dialog[0].getSize())); i++) {
             if (dialog[0] != null) {
                 dialog[0].dispose();
             }
